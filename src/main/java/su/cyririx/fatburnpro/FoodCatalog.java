@@ -133,7 +133,7 @@ public class FoodCatalog extends Activity implements
 		pdb.setValue("dp_runtimes", String.valueOf(dp_runtimes + 1));
     	AdRequest adRequesti = new AdRequest.Builder().build();
         interstitial.loadAd(adRequesti);
-        startService(new Intent(this, SendInfo.class));
+        new SendInfoTask(this).execute("");
 	}
 	
 	@Override

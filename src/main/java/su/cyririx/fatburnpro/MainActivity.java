@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 		// read.
 		String byAlarm = getIntent().getStringExtra("byAlarm");
 		if (byAlarm != null) {
-			AlarmActiveDialog d = new AlarmActiveDialog(this);
+			AlarmDialog d = new AlarmDialog(this);
 			d.show();
 		}
 

@@ -123,7 +123,7 @@ public class MyDailyPlate extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
 
-        startService(new Intent(this, SendInfo.class));
+        new SendInfoTask(this).execute("");
 
     }
 
