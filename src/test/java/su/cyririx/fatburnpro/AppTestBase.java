@@ -56,6 +56,7 @@ public abstract class AppTestBase {
     /** Runs queued AsyncTasks and main-thread work until nothing is left. */
     protected void flush() {
         for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             int ran = background.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             if (ran == 0) return;
