@@ -27,6 +27,8 @@ public class Ads extends Activity {
 
 	public Ads(Context _context, LinearLayout _layout, boolean _forceInterstitial) {
 
+		// Ads is never started as an activity: the caller's context lets it serve as one for DBOperation.
+		attachBaseContext(_context);
 		layout = _layout;
 		context = _context;
 		forceInterstitial = _forceInterstitial;

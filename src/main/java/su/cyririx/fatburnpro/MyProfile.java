@@ -323,23 +323,25 @@ public class MyProfile extends Activity implements AdapterView.OnItemSelectedLis
 		pdb = new ProfileDB( this );
 
 	    
+	    // All views are looked up first: a spinner may report its selection while it is set up.
 	    gender_s = (Spinner) findViewById(R.id.gender_spinner);
-	    gender_adapter = setupSpinner( gender_s, R.array.genders, "gender" );
-	    
-	    // goals spinner
 	    goal_s = (Spinner) findViewById(R.id.goal_spinner);
-	    goal_adapter = setupSpinner( goal_s, R.array.goals, "goal" );
-	    
-	    // units
 	    unit_s = (Spinner) findViewById(R.id.unit_spinner);
-	    unit_adapter = setupSpinner( unit_s, R.array.units, "units" );
-	    
 	    age_s = (TextView) findViewById(R.id.age_s);
 	    weight_s = (TextView) findViewById(R.id.weight_s);
 	    height_s = (TextView) findViewById(R.id.height_s);
 	    hips_s = (TextView) findViewById(R.id.hips_s);
 	    abdomen_s = (TextView) findViewById(R.id.abdomen_s);
 	    iliac_s = (TextView) findViewById(R.id.iliac_s);
+
+	    gender_adapter = setupSpinner( gender_s, R.array.genders, "gender" );
+	    
+	    // goals spinner
+	    goal_adapter = setupSpinner( goal_s, R.array.goals, "goal" );
+	    
+	    // units
+	    unit_adapter = setupSpinner( unit_s, R.array.units, "units" );
+	    
 	    
 	    // A stored "0" means unset, and the field then shows the prompt text instead.
 	    if( !pdb.getValue("age").equals("0") ){
