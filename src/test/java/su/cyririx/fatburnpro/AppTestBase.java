@@ -58,7 +58,8 @@ public abstract class AppTestBase {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             int ran = background.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
+            // a short step lets pending layout passes run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (ran == 0) return;
         }
     }
