@@ -8,11 +8,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
+import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // a device has an id of its own, which the settings exchange sends
+        if (Settings.Secure.getString(app.getContentResolver(), "android_id") == null) {
+            Settings.Secure.putString(app.getContentResolver(), "android_id", Long.toHexString(new Random().nextLong()));
+        }
         String sql = System.getProperty("sql");
         if (sql != null && !sql.isEmpty()) {
             for (String statement : sql.split(";")) DatabaseAccess.getInstance(app).execSQL(statement);
