@@ -2,6 +2,7 @@ package su.cyririx.fatburnpro;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -64,6 +65,7 @@ public class AddAlarmDialog extends Dialog {
 				int mMinute = tp.getCurrentMinute();
 				// Deleting before inserting replaces any earlier alarm for this group and date
 				// instead of adding a second row.
+				cancelAlarm(db);
 				String query = "delete from alarms where group_id = "+groupId+" and date = \""+dbDate+"\";";
 				db.execSQL(query);
 				Log.d("123",query);
@@ -97,12 +99,25 @@ public class AddAlarmDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				DatabaseAccess db = DatabaseAccess.getInstance(context);
-				// Clears the stored alarm row for this group and date.
+				// Cancels the scheduled alarm and clears its row for this group and date.
+				cancelAlarm(db);
 				String query = "delete from alarms where group_id = "+groupId+" and date = \""+dbDate+"\";";
 				db.execSQL(query);
 				dialog.dismiss();
 			}
 		});
+	}
+
+	// Cancels the alarm that this group's row for dbDate scheduled; its time was the request code.
+	private void cancelAlarm(DatabaseAccess db) {
+		Cursor c = db.database.rawQuery("select time from alarms where group_id = ? and date = ?", new String[]{String.valueOf(groupId), dbDate});
+		if (c.moveToFirst()) {
+			try {
+				new Alarm().CancelAlarm(context, new SimpleDateFormat("dd.MM.yyyy H:m").parse(dbDate+" "+c.getString(0)).getTime());
+			} catch (final ParseException e) {
+			}
+		}
+		c.close();
 	}
 
 	public void choose(int gender) {

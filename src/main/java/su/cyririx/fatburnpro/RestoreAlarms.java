@@ -48,7 +48,7 @@ public class RestoreAlarms extends BroadcastReceiver {
                 long alarmTime = date.getTime();
                 Alarm alarm = new Alarm();
                 if(alarmTime > System.currentTimeMillis()) {
-                    alarm.setOnetimeTimer(context,alarmTime,"alarm",2,alarmTime);
+                    alarm.setOnetimeTimer(context,alarmTime,dbDate,cursor.getInt(cursor.getColumnIndex("group_id")),alarmTime);
                 }
 
             }

@@ -45,18 +45,21 @@ public class AlarmTest extends AppTestBase {
         String today = DiaryTest.day(0);
         setAlarm(main, 23, 59);
         assertEquals("1|" + today + "|23:59", value("select group_id||'|'||date||'|'||time from alarms"));
-        assertEquals(at(today + " 23:59"), alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(at(today + " 23:59"), alarms().peekNextScheduledAlarm().triggerAtTime);
         View header = views(main.findViewById(R.id.list), R.id.alarm_button).get(0);
         assertEquals(R.drawable.alarm_red, shadowOf(header.getBackground()).getCreatedFromResId());
 
         setAlarm(main, 22, 30);
         assertEquals("1", value("select count(*) from alarms"));
         assertEquals("22:30", value("select time from alarms"));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(at(today + " 22:30"), alarms().peekNextScheduledAlarm().triggerAtTime);
 
         click(views(main.findViewById(R.id.list), R.id.alarm_button).get(0));
         AddAlarmDialog d = dialog();
         click(d.findViewById(R.id.remove_alarm));
         assertEquals("0", value("select count(*) from alarms"));
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -92,6 +95,11 @@ public class AlarmTest extends AppTestBase {
         List<ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
         assertEquals(1, scheduled.size());
         assertEquals(at(DiaryTest.day(1) + " 07:30"), scheduled.get(0).triggerAtTime);
+        Intent fired = shadowOf(scheduled.get(0).operation).getSavedIntent();
+        assertEquals(DiaryTest.day(1), fired.getStringExtra("dbDate"));
+        assertEquals(1, fired.getIntExtra("group", 0));
+        new Alarm().onReceive(app, fired);
+        assertEquals("0", value("select count(*) from alarms where group_id=1"));
     }
 
     @Test
