@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,9 @@ public class ProgressCursorAdapter extends SimpleCursorAdapter{
 			
 		}
 		
+		// The layout's checkbox starts gone and its trash icon belongs to the current list.
+		check.setVisibility(View.VISIBLE);
+		view.findViewById(R.id.delete).setVisibility(View.GONE);
 		// The row position in the tag tells the listener which flag to change. The context must be
 		// a MyProgress.
 		check.setTag(cursor.getPosition());
@@ -112,6 +116,8 @@ public class ProgressCursorAdapter extends SimpleCursorAdapter{
 		});	
 		
 		super.bindView(view, context, cursor);
+		// The date column holds epoch seconds.
+		((TextView) view.findViewById(R.id.date)).setText(DateFormat.format("dd.MM.yy", cursor.getLong(cursor.getColumnIndex("date")) * 1000));
 	}
 
 

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import biz.kasual.materialnumberpicker.MaterialNumberPicker;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.junit.Test;
 
 public class ProgressTest extends AppTestBase {
@@ -31,6 +33,8 @@ public class ProgressTest extends AppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("15.01.26", text(row, R.id.date));
         assertEquals("40", text(row, R.id.weight));
+        assertEquals(View.GONE, row.findViewById(R.id.checkBox).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete).getVisibility());
         click(row.findViewById(R.id.delete));
         assertEquals(0, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("0", value("select count(*) from progress"));
@@ -38,6 +42,7 @@ public class ProgressTest extends AppTestBase {
 
     @Test
     public void olderProgressAddsThroughAddToProgressAndDeletesTickedRows() {
+        sql("insert into progress (date, weight, fat, photo) values (1768478400, 80, 0, 'null')");
         MyProgress progress = start(MyProgress.class);
         click(progress, R.id.addBtn);
         AddToProgress add = follow(progress, AddToProgress.class);
@@ -48,16 +53,21 @@ public class ProgressTest extends AppTestBase {
         assertEquals("72,5", text(add, R.id.weight));
         clickText(add, "Save");
         assertTrue(add.isFinishing());
-        assertEquals("72.5|null", value("select weight||'|'||photo from progress"));
+        assertEquals("72.5|null", value("select weight||'|'||photo from progress where weight < 80"));
 
         returnTo(progress, Activity.RESULT_OK, null);
         ListView list = (ListView) progress.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("15.01.26", text(list.getChildAt(0), R.id.date));
+        assertEquals(new SimpleDateFormat("dd.MM.yy").format(new Date()), text(list.getChildAt(1), R.id.date));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.delete).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.checkBox).getVisibility());
         assertEquals(View.GONE, progress.findViewById(R.id.delBtn).getVisibility());
-        click(views(list, R.id.checkBox).get(0));
+        click(views(list, R.id.checkBox).get(1));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.delBtn).getVisibility());
         click(progress, R.id.delBtn);
-        assertEquals(0, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("1768478400", value("select date from progress"));
     }
 
     @Test
