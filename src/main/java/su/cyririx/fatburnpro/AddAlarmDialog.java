@@ -51,9 +51,11 @@ public class AddAlarmDialog extends Dialog {
 
 		tp.setIs24HourView(true);
 		Calendar c = Calendar.getInstance();
+		// Preselects one minute past the current time so the default alarm lies ahead of now;
+		// at minute 59 that is the next hour.
+		c.add(Calendar.MINUTE, 1);
 		tp.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-		// Preselects one minute past the current time so the default alarm lies ahead of now.
-		tp.setCurrentMinute(c.get(Calendar.MINUTE)+1);
+		tp.setCurrentMinute(c.get(Calendar.MINUTE));
 
 		addAlarm = (Button) findViewById(R.id.add_alarm);
 		addAlarm.setOnClickListener(new View.OnClickListener() {

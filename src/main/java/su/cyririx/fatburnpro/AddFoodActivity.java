@@ -109,16 +109,17 @@ public class AddFoodActivity extends Activity {
 	/**
 	 * Every space-separated word must occur in Long_Desc, because the conditions are joined with
 	 * "and". Each word loses its first character and all quote characters before matching. For
-	 * example, "brown rice" matches on "rown" and "ice".
+	 * example, "brown rice" matches on "rown" and "ice". An empty word, from a double space or
+	 * blank text, matches every row.
 	 */
 	public void startSearch(String s) {
 		Log.d(LOG_TAG, "starting "+s);
 		DBOperation request = new DBOperation(this);
 		String[] words = s.trim().split(" ");
-		String orClause =  "( Long_Desc like \"%"+words[0].trim().substring(1).replace("\"","").replace("'","")+"%\"";
+		String orClause =  "( Long_Desc like \"%"+words[0].trim().replaceFirst("^.", "").replace("\"","").replace("'","")+"%\"";
 		if (words.length > 1){
 			for (int i=1; i<words.length;i++) {
-				orClause += " and Long_Desc like \"%"+words[i].trim().substring(1).replace("\"","").replace("'","")+"%\" ";
+				orClause += " and Long_Desc like \"%"+words[i].trim().replaceFirst("^.", "").replace("\"","").replace("'","")+"%\" ";
 			}
 		}
         orClause = "where "+orClause+")";
@@ -158,6 +159,7 @@ public class AddFoodActivity extends Activity {
 			nfPanel.setVisibility(View.GONE);
 		}
 		else {
+			c.close();
 			listView.setVisibility(View.GONE);
 			nfPanel.setVisibility(View.VISIBLE);
 		} 

@@ -55,7 +55,7 @@ public class AddFoodQuantityDialog extends Dialog {
 		cals = (TextView) findViewById(R.id.totalcals);
 		mnp = (MaterialNumberPicker) findViewById(R.id.weight_picker);
 
-		mnp.setSeparatorColor(R.color.infoText7);
+		mnp.setSeparatorColor(getContext().getResources().getColor(R.color.infoText7));
 		mnp.setMinValue(0);
 		// Index 8 maps to 100 g (20 + 8 × 10).
 		mnp.setValue(8);

@@ -54,9 +54,14 @@ public class AddProductDialog extends Dialog {
 		DatabaseAccess db = DatabaseAccess.getInstance(context);
 		
 		// Double.parseDouble throws on an empty or non-numeric field, so no row is inserted in
-		// that case. Quotes are stripped from the title because it sits inside a double-quoted SQL
-		// literal.
-		String query = "insert into food_catalog (Long_Desc,prots,fats,carbs,cals) values (\""+title.getText().toString().replace("\"","").replace("'","")+"\","+String.valueOf(Double.parseDouble(prots.getText().toString()))+","+String.valueOf(Double.parseDouble(fats.getText().toString()))+","+String.valueOf(Double.parseDouble(carbs.getText().toString()))+","+String.valueOf(Double.parseDouble(cals.getText().toString()))+")";
+		// that case and the dialog stays open. Quotes are stripped from the title because it sits
+		// inside a double-quoted SQL literal.
+		String query;
+		try {
+			query = "insert into food_catalog (Long_Desc,prots,fats,carbs,cals) values (\""+title.getText().toString().replace("\"","").replace("'","")+"\","+String.valueOf(Double.parseDouble(prots.getText().toString()))+","+String.valueOf(Double.parseDouble(fats.getText().toString()))+","+String.valueOf(Double.parseDouble(carbs.getText().toString()))+","+String.valueOf(Double.parseDouble(cals.getText().toString()))+")";
+		} catch (NumberFormatException e) {
+			return;
+		}
 		Log.d("1234",query);
 		db.execSQL(query);
 		((AddFoodActivity)context).startSearch(title.getText().toString());

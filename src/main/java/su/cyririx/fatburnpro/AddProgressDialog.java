@@ -39,7 +39,7 @@ public class AddProgressDialog extends Dialog {
 
 		mnp = (MaterialNumberPicker) findViewById(R.id.weight_picker);
 
-		mnp.setSeparatorColor(R.color.infoText7);
+		mnp.setSeparatorColor(getContext().getResources().getColor(R.color.infoText7));
 		mnp.setMinValue(0);
 		mnp.setTextSize((float)40);
 		

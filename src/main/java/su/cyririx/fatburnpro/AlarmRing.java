@@ -29,6 +29,7 @@ public class AlarmRing extends Service implements MediaPlayer.OnCompletionListen
             afd = getAssets().openFd("alarm.mp3");
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
             v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -46,6 +47,7 @@ public class AlarmRing extends Service implements MediaPlayer.OnCompletionListen
     public void onDestroy() {
         if (player != null) {
             player.stop();
+            player.release();
         }
         if(v!=null){
             v.vibrate(0);

@@ -112,6 +112,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
 			mDate.setTime(c.getLong(c.getColumnIndex("time")));
 			// The red icon marks an alarm whose time is still ahead.
 			if(mDate.getTime()>System.currentTimeMillis())alarmBtn.setImageDrawable(mContext.getResources().getDrawable(R.drawable.alarm_red));
+			else alarmBtn.setImageDrawable(mContext.getResources().getDrawable(R.drawable.alarm));
 			alarm_time.setVisibility(View.VISIBLE);
 			alarm_time.setText(formatter.format(mDate));
 		}else{
@@ -277,7 +278,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
 		delBtn.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				((MyDailyPlate)mContext).db.execSQL("delete from meal_log where time = \""+time+"\" and `group`="+groupPosition+" and Long_Desc = \""+mGroups.get(groupPosition).get(childPosition).name.replaceAll("'", "''").replaceAll("\"", "\"\"")+"\"");
+				((MyDailyPlate)mContext).db.execSQL("delete from meal_log where time = \""+time+"\" and `group`="+groupPosition+" and Long_Desc = \""+mGroups.get(groupPosition).get(childPosition).name.replaceAll("\"", "\"\"")+"\"");
 				// The in-memory item is removed after the database row, and then the activity
 				// refreshes its totals.
 				mGroups.get(groupPosition).remove(childPosition);

@@ -216,6 +216,7 @@ public class FoodCatalog extends Activity implements
 		String query = "select * from food_catalog where " + fuckSQLite(q);
 
 		Cursor c = db.queryDB(query);
+		if (sc != null) sc.getCursor().close();
 		
 		RelativeLayout n_found = (RelativeLayout)findViewById(R.id.nothing_found);
 		// The panel shown when nothing matches leads to AddProductToDB with the search text.

@@ -175,6 +175,7 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
     public void searchClick(View view) {
         String q = search.getText().toString();
         String query = "select * from food_catalog where " + fuckSQLite(q);
+        if (c != null) c.close();
         c = db.queryDB(query);
 
         RelativeLayout n_found = (RelativeLayout) findViewById(R.id.nothing_found);
@@ -241,8 +242,8 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
         String day_sql = "insert into meal_log (NDB_No,time,Long_Desc," +
                 "`group`,quantity) " +
                 "values (" + String.valueOf(NDB_No) + ",\"" +
-                mytime.replaceAll("'","''").replaceAll("\"","\"\"") + "\",\"" +
-                desc.replaceAll("'","''").replaceAll("\"","\"\"") + "\"," +
+                mytime.replaceAll("\"","\"\"") + "\",\"" +
+                desc.replaceAll("\"","\"\"") + "\"," +
                 group + "," +
                 String.valueOf(quantity_d) + ")";
 

@@ -111,7 +111,7 @@ public class IntroActivity extends Activity {
 
     public void chooseGender(View v){
         if (v.getId() == R.id.male) {
-            // calcDailyCalories uses its first formula for 1 and its second for 0.
+            // Male is stored as 0; heightNext shifts the code by one for calcDailyCalories.
             db.execSQL("update profile set value = 0 where key = \"gender\"");
             gender = 0;
         }
@@ -177,8 +177,9 @@ public class IntroActivity extends Activity {
         db.execSQL("update profile set value = " + mnp.getValue() + " where key=\"height\"");
         height =  mnp.getValue();
         // Height is the last input this calculation needs. Iliac, abdomen and hips do not affect
-        // it.
-        calcDailyCalories(goal,weight, age, height, gender);
+        // it. As in SettingsActivity, the stored gender is shifted by one, so male (0) passes 1,
+        // which selects the first formula.
+        calcDailyCalories(goal,weight, age, height, gender + 1);
         main.removeAllViews();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

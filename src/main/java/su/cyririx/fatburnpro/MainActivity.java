@@ -25,6 +25,7 @@ import com.twotoasters.android.support.v7.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -146,6 +147,7 @@ public class MainActivity extends Activity {
 		} else {
 		// startIntro calls finish(), but that does not stop the rest of onCreate from running.
 		startIntro();}	
+		c.close();
 	}
 	
 	/**
@@ -168,11 +170,15 @@ public class MainActivity extends Activity {
 			}
 			while (c.moveToNext());
 		}
+		c.close();
 	}
 	
 	public void lessDate(View v) {
-		// Moves back a fixed 86,400,000 ms, not one calendar day.
-		time = time - 60*60*24*1000;
+		// Moves back one calendar day, so a daylight-saving change neither skips nor repeats a day.
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(time);
+		cal.add(Calendar.DAY_OF_MONTH, -1);
+		time = cal.getTimeInMillis();
 		sdf = new SimpleDateFormat("EE dd MMM yyyy");
 		dateLabel = (TextView) findViewById(R.id.date);
 		dateLabel.setText(sdf.format(time));
@@ -183,7 +189,10 @@ public class MainActivity extends Activity {
 	}
 	
 	public void moreDate(View v) {
-		time = time + 60*60*24*1000;
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(time);
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		time = cal.getTimeInMillis();
 		sdf = new SimpleDateFormat("EE dd MMM yyyy");
 		dateLabel = (TextView) findViewById(R.id.date);
 		dateLabel.setText(sdf.format(time));
@@ -500,7 +509,7 @@ public class MainActivity extends Activity {
 	
 	/**
 	 * The info and water panels share one container. Each toggle swaps its own layout with the
-	 * main one.
+	 * main one, and opening one panel marks the other closed.
 	 */
 	public void showInfoPanelTotal(View v) {
 		if (!infoPanelOpen) {
@@ -510,6 +519,7 @@ public class MainActivity extends Activity {
 	    LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		infoPanel.addView(inflater.inflate(R.layout.info_panel_total, null),lp);
 		infoPanelOpen = true;
+		waterPanelOpen = false;
 		fillInfoPanelTotal();
 		} else {
 		    infoPanel = (LinearLayout) findViewById(R.id.pcfTotalInfoPanel);
@@ -530,6 +540,7 @@ public class MainActivity extends Activity {
 		    LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			infoPanel.addView(inflater.inflate(R.layout.water_panel_total, null),lp);
 			waterPanelOpen = true;
+			infoPanelOpen = false;
 			TextView waterL = (TextView) findViewById(R.id.water);
 			if (waterL != null) waterL.setText(String.format("%.1f",water));
 		} else {

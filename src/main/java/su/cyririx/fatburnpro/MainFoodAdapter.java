@@ -25,9 +25,9 @@ public class MainFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mData = data;
     }
 
-    public void add(String Item, int position) {
+    public void add(Product Item, int position) {
         if (position == -1)  position = getItemCount();
-
+        mData.add(position, Item);
         notifyItemInserted(position);
     }
 
@@ -178,6 +178,8 @@ public class MainFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.d("123", " ALARM IN ADAPTER " + mData.get(position).alarmTime);
                 if (mData.get(position).alarmTime != null && !mData.get(position).alarmTime.equals("")) {
                     ((GroupViewHolder) holder).alarm.setBackgroundResource(R.drawable.alarm_red);
+                } else {
+                    ((GroupViewHolder) holder).alarm.setBackgroundResource(R.drawable.alarm);
                 }
                 ((GroupViewHolder) holder).addFoodButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -65,6 +65,7 @@ public class MyExercises extends Activity implements AdapterView.OnItemClickList
                 "from my_exercises my left join exercises e on e.id=my.id";
 
         final Cursor c = db.queryDB(query);
+        if (sc != null) sc.getCursor().close();
 
         sc = new ExercisesCursorAdapter(this, R.layout.exercises_list_item, c, from,
                 new int[]{R.id.name, R.id.time_label, R.id.total_cals});

@@ -70,6 +70,7 @@ public class MyProgress extends Activity implements  AdapterView.OnItemClickList
 	String[] from = {"date","weight","fat"};
 	String query = "select * from progress";
     Cursor c = db.queryDB(query);
+    if (sc != null) sc.getCursor().close();
     sc = new ProgressCursorAdapter(this,
         R.layout.progress_list_item, c, from, new int[] {R.id.date,R.id.weight,R.id.fat_percentage});
     list.setAdapter(sc);
@@ -82,14 +83,15 @@ public class MyProgress extends Activity implements  AdapterView.OnItemClickList
 
 
 	/**
-	 * Delete is shown once any row is checked, and compare is enabled only when exactly two rows
-	 * are checked.
+	 * Delete and compare are shown once any row is checked, and compare is enabled only when
+	 * exactly two rows are checked.
 	 */
 	public void setButtonsVisibility()
 	{
 		if (sc.checkedCount >0)
 		{
 			del.setVisibility(View.VISIBLE);
+			compare.setVisibility(View.VISIBLE);
 			if (sc.checkedCount != 2)
 			{
 				compare.setEnabled(false);

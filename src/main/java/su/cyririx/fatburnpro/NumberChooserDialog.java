@@ -56,7 +56,7 @@ public class NumberChooserDialog extends Dialog {
         title = (TextView)findViewById(R.id.title_label);
         title.setText(_title);
 
-        mnp.setSeparatorColor(R.color.infoText2);
+        mnp.setSeparatorColor(getContext().getResources().getColor(R.color.infoText2));
         mnp.setMinValue(_min);
         mnp.setMaxValue(_max);
         mnp.setValue(_def);

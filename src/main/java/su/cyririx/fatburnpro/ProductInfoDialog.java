@@ -220,9 +220,8 @@ public class ProductInfoDialog extends Dialog implements
 		}
 	
 	/**
-	 * df exists only from here on, so format must be set before show(). The raw per-100 numbers
-	 * are written after valueText, so they replace the scaled labels the text watcher just
-	 * produced until the value next changes.
+	 * df exists only from here on, so format must be set before show(). The per-100 numbers are
+	 * written after valueText, scaled to value, so at 100 they show the figures as given.
 	 */
 	public void show()
 	{
@@ -232,10 +231,10 @@ public class ProductInfoDialog extends Dialog implements
         valueText.setText(df.format(value));
         nameText.setText(name);
         
-        protsText.setText(String.valueOf(prots));
-        carbsText.setText(String.valueOf(carbs));
-        fatsText.setText(String.valueOf(fats));
-        calsText.setText(String.valueOf(cals));        
+        protsText.setText(String.valueOf(value / 100 * prots));
+        carbsText.setText(String.valueOf(value / 100 * carbs));
+        fatsText.setText(String.valueOf(value / 100 * fats));
+        calsText.setText(String.valueOf(value / 100 * cals));        
 
         ((EditText)valueText).setSelection(((EditText)valueText).getText().toString().length());
 	}
@@ -257,7 +256,7 @@ public class ProductInfoDialog extends Dialog implements
 			  {
 			     onLessClick();
 			  }
-			  // Reposts itself every updatems (200 ms) until ACTION_UP removes it.
+			  // Reposts itself every updatems (200 ms) until ACTION_UP or ACTION_CANCEL removes it.
 			  mHandler.postDelayed(this, updatems);
 		 }
 	};
@@ -279,11 +278,12 @@ public class ProductInfoDialog extends Dialog implements
 		  }
 		  mHandler.postDelayed(TimeUpdater, updatems);
 		  // This runs before TimeUpdater's first run, so old_step keeps the untripled step, and
-		  // ACTION_UP restores it.
+		  // ACTION_UP or ACTION_CANCEL restores it.
 		  old_step = step;
 		  increments = 0;
           return true;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
       	  mHandler.removeCallbacks(TimeUpdater);
 this.lessDown = false;
 this.moreDown = false;

@@ -212,7 +212,7 @@ private double old_step;
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes the touch, so the buttons' click listeners do not fire. old_step
-        // is saved before TimeUpdater first runs and is restored on ACTION_UP.
+        // is saved before TimeUpdater first runs and is restored on ACTION_UP or ACTION_CANCEL.
         switch(event.getAction()) {
         case MotionEvent.ACTION_DOWN:
 		  if (v.getId() == R.id.less){
@@ -229,6 +229,7 @@ private double old_step;
 		  increments = 0;
           return true;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
       	  mHandler.removeCallbacks(TimeUpdater);
 this.lessDown = false;
 this.moreDown = false;

@@ -168,7 +168,7 @@ public class ProductWeightDialog extends Dialog implements View.OnClickListener,
 		        if(lessDown){
 		        	onLessClick();
 		        }
-		        // Reposts itself until ACTION_UP removes it in onTouch.
+		        // Reposts itself until ACTION_UP or ACTION_CANCEL removes it in onTouch.
 		        mHandler.postDelayed(this, updatems);
 		    }
 		};
@@ -241,13 +241,19 @@ public class ProductWeightDialog extends Dialog implements View.OnClickListener,
     
     @Override
 	public void onClick(View v) {
-        // OK closes only on text that is non-empty and not exactly "0". The weight is passed
-        // divided by 100, so "250" gives 2.5, and the owner activity must be a FoodSelect.
+        // OK closes only on text that is non-empty, not exactly "0" and a number. The weight is
+        // passed divided by 100, so "250" gives 2.5, and the owner activity must be a FoodSelect.
         if (v.getId() == R.id.dialogButtonOK && (!valueText.getText().toString().equals("")
         			&& !valueText.getText().toString().equals("0")) ){
+        	double weight;
+        	try {
+        		weight = Double.parseDouble(valueText.getText().toString().replaceAll(",", "."))/100;
+        	} catch (NumberFormatException e) {
+        		return;
+        	}
         	this.dismiss();
   
-        	((FoodSelect) this.getOwnerActivity()).closeAndAdd(Double.parseDouble(valueText.getText().toString().replaceAll(",", "."))/100);
+        	((FoodSelect) this.getOwnerActivity()).closeAndAdd(weight);
         }
         // onTouch consumes down and up, so touch presses on less and more never arrive here; these
         // branches serve only clicks not made by touch.
@@ -268,12 +274,12 @@ public class ProductWeightDialog extends Dialog implements View.OnClickListener,
 		valueText.setText(df.format(value));
 		((EditText) valueText).setSelection(valueText.getText().toString().length());
 		nameText.setText(name);
-		// These run after valueText is set, so they replace the scaled figures the TextWatcher
-		// just wrote with the raw per-100 values.
-		protsText.setText(String.valueOf(prots));
-		carbsText.setText(String.valueOf(carbs));
-		fatsText.setText(String.valueOf(fats));
-		calsText.setText(String.valueOf(cals));
+		// These run after valueText is set and write the per-100 figures scaled to value, so at
+		// 100 they show the figures as given.
+		protsText.setText(String.valueOf(value/100*prots));
+		carbsText.setText(String.valueOf(value/100*carbs));
+		fatsText.setText(String.valueOf(value/100*fats));
+		calsText.setText(String.valueOf(value/100*cals));
 
 	}
 
@@ -290,14 +296,15 @@ public class ProductWeightDialog extends Dialog implements View.OnClickListener,
 	        		onMoreClick();
 	        	}
 	        	// Resetting increments makes the first repeat triple the step. old_step keeps this
-	        	// press's step for ACTION_UP to restore, so growth never carries into the next
-	        	// press. Any view other than less counts as more.
+	        	// press's step for ACTION_UP or ACTION_CANCEL to restore, so growth never carries
+	        	// into the next press. Any view other than less counts as more.
 	        	mHandler.postDelayed(TimeUpdater, updatems);
 	        	old_step=step;
 	        	increments=0;
 	        	return(true);
 
 	        case MotionEvent.ACTION_UP:
+	        case MotionEvent.ACTION_CANCEL:
 	        	mHandler.removeCallbacks(TimeUpdater);
 	        	lessDown=false;
 	        	moreDown=false;

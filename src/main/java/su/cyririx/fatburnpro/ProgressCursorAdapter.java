@@ -79,6 +79,8 @@ public class ProgressCursorAdapter extends SimpleCursorAdapter{
 		
 		if(cursor.getInt(cursor.getColumnIndex("fat"))==0){
 			fat.setVisibility(View.INVISIBLE);
+		}else{
+			fat.setVisibility(View.VISIBLE);
 		}
 		
 		// "1" shows kilograms; anything else, including "0" for a missing key, shows pounds.
@@ -97,6 +99,7 @@ public class ProgressCursorAdapter extends SimpleCursorAdapter{
 		// The row position in the tag tells the listener which flag to change. The context must be
 		// a MyProgress.
 		check.setTag(cursor.getPosition());
+		check.setChecked(checkedItems.get(cursor.getPosition()));
 		check.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View view) 

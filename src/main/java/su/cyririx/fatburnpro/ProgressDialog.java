@@ -131,13 +131,13 @@ public class ProgressDialog extends Dialog implements View.OnClickListener, View
 	        	valueText.setText(String.valueOf(df.format(value)));
 	        }
     	}
-        // Inches wrap to 12, not 11: 5' 0" goes down to 4' 12", and with minFeet 4 that is the
-        // lowest value reached.
-        if(units==2 && (valueFeet>minFeet)){
+        // Inches run 0 to 11: 5' 0" goes down to 4' 11", and with minFeet 4 the lowest value
+        // reached is 4' 0".
+        if(units==2 && (valueFeet>minFeet || valueInch>0)){
         	if(valueInch>0){
         		valueInch=valueInch-1;
         	}else{
-        		valueInch=12;
+        		valueInch=11;
         		valueFeet=valueFeet-1;
         	}
         	valueText.setText(valueFeet+" ' "+valueInch+" \"");
@@ -158,9 +158,9 @@ public class ProgressDialog extends Dialog implements View.OnClickListener, View
 	    	}
     	}
         	
-    	// 5' 12" goes up to 6' 0"; with maxFeet 8 the highest value reached is 8' 0".
+    	// 5' 11" goes up to 6' 0"; with maxFeet 8 the highest value reached is 8' 0".
     	if(units==2 && (valueFeet<maxFeet)){
-        	if(valueInch<12){
+        	if(valueInch<11){
         		valueInch=valueInch+1;
         	}else{
         		valueInch=0;
@@ -184,7 +184,12 @@ public class ProgressDialog extends Dialog implements View.OnClickListener, View
         	TextView tv=(TextView) this.getOwnerActivity().findViewById((int) result);
 
         	if(units==1){
-        		t = String.valueOf(df.format(Double.parseDouble(valueText.getText().toString().replaceAll(",", "."))));
+        		try {
+        			t = String.valueOf(df.format(Double.parseDouble(valueText.getText().toString().replaceAll(",", "."))));
+        		} catch (NumberFormatException e) {
+        			// Empty or non-numeric text keeps the dialog open.
+        			return;
+        		}
         	}else{
         		t = valueFeet+" ' "+valueInch+" \"";
         	}
@@ -232,13 +237,14 @@ public class ProgressDialog extends Dialog implements View.OnClickListener, View
 	        		onMoreClick();
 	        	}
 	        	// The first repeat comes updatems ms after the press. old_step is restored on
-	        	// ACTION_UP, so the tripled step never carries into the next press.
+	        	// ACTION_UP or ACTION_CANCEL, so the tripled step never carries into the next press.
 	        	mHandler.postDelayed(TimeUpdater, updatems);
 	        	old_step=step;
 	        	increments=0;
 	        	return(true);
 
 	        case MotionEvent.ACTION_UP:
+	        case MotionEvent.ACTION_CANCEL:
 	        	mHandler.removeCallbacks(TimeUpdater);
 	        	lessDown=false;
 	        	moreDown=false;

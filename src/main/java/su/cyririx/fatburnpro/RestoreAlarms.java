@@ -55,5 +55,6 @@ public class RestoreAlarms extends BroadcastReceiver {
             while(cursor.moveToNext());
 
         }
+        if (cursor != null) cursor.close();
     }
 }

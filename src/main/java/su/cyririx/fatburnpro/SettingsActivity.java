@@ -14,6 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -266,6 +267,9 @@ public class SettingsActivity extends Activity {
      */
     public void calcDailyCalories() {
 
+        // A missing key leaves the views as they are.
+        if (!settings.keySet().containsAll(Arrays.asList("goal", "age", "gender", "height", "weight")))
+            return;
         int goalD = Integer.parseInt(settings.get("goal"));
         double ageD = Double.parseDouble(settings.get("age"));
         // The stored gender is shifted by one, so 1 here means a stored 0, which selects the first

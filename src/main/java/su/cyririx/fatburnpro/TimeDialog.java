@@ -51,7 +51,7 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
   private boolean lesshDown, morehDown, lessmDown, moremDown;
   /**
    * While a button is held, this repeats that button's step every updatems ms and re-posts itself
-   * until ACTION_UP removes it.
+   * until ACTION_UP or ACTION_CANCEL removes it.
    */
   private Runnable TimeUpdater = new Runnable() {
 
@@ -166,6 +166,7 @@ public void onClick(View v)
             // A time already past is not stored. It is handled as Cancel, which also removes any
             // existing alarm for this date and group.
             if (timeInMilliseconds < System.currentTimeMillis()) {
+                db.close();
                 onClick(dialogButtonCancel);
                 return;
             }
@@ -185,6 +186,7 @@ public void onClick(View v)
             }
             timeInMilliseconds = mDate.getTime();
             if (timeInMilliseconds < System.currentTimeMillis()) {
+                db.close();
                 onClick(dialogButtonCancel);
                 return;
             }
@@ -235,6 +237,7 @@ public void onClick(View v)
             Alarm alarm = new Alarm();
             alarm.CancelAlarm(context, timeInMilliseconds);
         }
+        c.close();
         query = "delete from alarms where date = \"" + ((MyDailyPlate) context).dateStr + "\" and `group` = " + group;
         db.execSQL(query);
         db.close();
@@ -253,6 +256,8 @@ public void show()
     Cursor c = db.queryDB(query);
     Date mDate = new Date();
     if (c.moveToFirst()) mDate.setTime(c.getLong(c.getColumnIndex("time"))); else mDate.setTime(System.currentTimeMillis());
+    c.close();
+    db.close();
   if (mDate!=null) {
       if (DateFormat.is24HourFormat(context)) {
         h = Integer.parseInt(new SimpleDateFormat("HH").format(mDate));
@@ -302,12 +307,13 @@ public boolean onTouch(View v, MotionEvent event)
         mHandler.postDelayed(TimeUpdater, updatems);
       return true;
     case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       mHandler.removeCallbacks(TimeUpdater);
-        // All flags are cleared together, so no step keeps running after release.
+        // All flags are cleared together, so no step keeps running after release or cancel.
         lesshDown = morehDown = lessmDown = moremDown = false;
         return true;
   }
-  // Other actions, such as a move or cancel, are not consumed and do not stop the repeat.
+  // Other actions, such as a move, are not consumed and do not stop the repeat.
   return false;
 }
 ImageView lesshButton;

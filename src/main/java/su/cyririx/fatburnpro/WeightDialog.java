@@ -55,7 +55,7 @@ public class WeightDialog extends Dialog implements android.view.View.OnClickLis
     public void run()
     {
         // The step triples on the first repeat and after every 10 more. For example, a step of 0.1
-        // becomes 0.3, then 0.9. ACTION_UP restores the original step.
+        // becomes 0.3, then 0.9. ACTION_UP or ACTION_CANCEL restores the original step.
         if (increments % 10 == 0) step = step * 3;
         increments++;
         if (moreDown) onMoreClick();
@@ -101,13 +101,13 @@ public void onLessClick()
         }
     }
     if (units == 2) {
-        // Inches run 0..12. Going below 0 gives 12 inches of the foot below, so 5 ' 0 " goes to 4
-        // ' 12 ". Nothing changes once feet reach minFeet.
-        if (valueFeet > minFeet) {
+        // Inches run 0..11. Going below 0 gives 11 inches of the foot below, so 5 ' 0 " goes to 4
+        // ' 11 ". Nothing changes once the value reaches minFeet ' 0 ".
+        if (valueFeet > minFeet || valueInch > 0) {
             if (valueInch > 0) {
                 valueInch -= 1;
             } else {
-                valueInch = 12;
+                valueInch = 11;
                 valueFeet -= 1;
             }
             valueText.setText(valueFeet + " \' " + valueInch + " \"");
@@ -132,7 +132,7 @@ public void onMoreClick()
     if (units == 2) {
         // Nothing changes once feet reach maxFeet, including the inches.
         if (valueFeet < maxFeet) {
-            if (valueInch < 12) {
+            if (valueInch < 11) {
                 valueInch += 1;
             } else {
                 valueInch = 0;
@@ -224,6 +224,7 @@ public boolean onTouch(View v, MotionEvent event)
         increments=0;
       return true;
     case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       mHandler.removeCallbacks(TimeUpdater);
       lessDown=false;
       moreDown=false;

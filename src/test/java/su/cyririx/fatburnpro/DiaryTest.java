@@ -68,6 +68,9 @@ public class DiaryTest extends AppTestBase {
         flush();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+        search.setText("Chicken  roasted");
+        flush();
+        assertEquals("a double space adds no word", 1, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
         AddFoodQuantityDialog quantity = dialog();
@@ -92,6 +95,9 @@ public class DiaryTest extends AppTestBase {
 
         clickText(add, "Add product");
         AddProductDialog d = dialog();
+        click(d.findViewById(R.id.ok));
+        assertTrue("empty nutrients keep the dialog open", d.isShowing());
+        assertEquals("0", value("select count(*) from food_catalog where Long_Desc='Quinoa bowl'"));
         ((EditText) d.findViewById(R.id.prots)).setText("4");
         ((EditText) d.findViewById(R.id.fats)).setText("2");
         ((EditText) d.findViewById(R.id.carbs)).setText("21");

@@ -41,8 +41,8 @@ public class IntroTest extends AppTestBase {
         assertEquals("1", stored("gender"));
         assertEquals("70", stored("weight"));
         assertEquals("100", stored("hips"));
-        // gender 1 takes the first formula: round(1.2 * 1701.275) for keeping the weight
-        assertEquals("2042.0", stored("daily_cals"));
+        // female (1) takes the second formula: round(1.2 * 1507.98) for keeping the weight
+        assertEquals("1810.0", stored("daily_cals"));
 
         for (String fact : intro.getResources().getStringArray(R.array.weight_keep_facts)) {
             assertEquals(fact, text(intro, R.id.fact));

@@ -62,9 +62,15 @@ public class OlderScreensTest extends AppTestBase {
         assertEquals("165 / 400", text(plate, R.id.total_cals));
         assertEquals(plate.getResources().getColor(R.color.dark_grey), ((TextView) plate.findViewById(R.id.total_cals)).getCurrentTextColor());
 
+        sql("insert into food_catalog (NDB_No,Long_Desc,prots,fats,carbs,cals) values (99001,'Hen''s egg',12,10,1,150)");
+        meal(99001, "Hen''s egg", 1, 1, plateDay(-1));
         clickText(plate, "<");
         assertEquals("Apples, raw, with skin", ((FoodItemData) plate.adapter.getChild(4, 0)).name);
         assertEquals(0, plate.adapter.getChildrenCount(0));
+        for (View del : views(groups, R.id.del)) {
+            if (text((View) del.getParent(), R.id.food_name).equals("Hen's egg")) click(del);
+        }
+        assertEquals("a name with an apostrophe is deleted", "0", value("select count(*) from meal_log where NDB_No=99001"));
         assertEquals("52 / 400", text(plate, R.id.total_cals));
     }
 
@@ -82,6 +88,9 @@ public class OlderScreensTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.value)).setText("0");
         click(d.findViewById(R.id.dialogButtonOK));
         assertFalse("OK with 0 does nothing", select.isFinishing());
+        ((EditText) d.findViewById(R.id.value)).setText(",");
+        click(d.findViewById(R.id.dialogButtonOK));
+        assertTrue("OK with a lone separator keeps the dialog", d.isShowing());
         ((EditText) d.findViewById(R.id.value)).setText("150");
         click(d.findViewById(R.id.dialogButtonOK));
         assertTrue(select.isFinishing());

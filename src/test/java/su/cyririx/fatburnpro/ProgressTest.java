@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +52,13 @@ public class ProgressTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.value)).setText("72.5");
         click(d.findViewById(R.id.dialogButtonOK));
         assertEquals("72,5", text(add, R.id.weight));
+        click(add, R.id.fat_percentage);
+        d = dialog();
+        ((EditText) d.findViewById(R.id.value)).setText("");
+        click(d.findViewById(R.id.dialogButtonOK));
+        assertTrue("empty text keeps the dialog open", d.isShowing());
+        ((EditText) d.findViewById(R.id.value)).setText("15");
+        click(d.findViewById(R.id.dialogButtonOK));
         clickText(add, "Save");
         assertTrue(add.isFinishing());
         assertEquals("72.5|null", value("select weight||'|'||photo from progress where weight < 80"));
@@ -65,6 +73,11 @@ public class ProgressTest extends AppTestBase {
         assertEquals(View.GONE, progress.findViewById(R.id.delBtn).getVisibility());
         click(views(list, R.id.checkBox).get(1));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.delBtn).getVisibility());
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.compareBtn).getVisibility());
+        // the unticked row without fat, reused for the ticked row with fat, shows both
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertTrue(((CheckBox) reused.findViewById(R.id.checkBox)).isChecked());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.fat_percentage).getVisibility());
         click(progress, R.id.delBtn);
         assertEquals(1, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("1768478400", value("select date from progress"));

@@ -101,5 +101,10 @@ public class SettingsTest extends AppTestBase {
         flush();
         assertEquals(View.VISIBLE, s.findViewById(R.id.fat_percent_info).getVisibility());
         assertTrue(s.calcFatPercentage() > 0);
+
+        sql("delete from profile where key='goal'");
+        SettingsActivity noGoal = start(SettingsActivity.class);
+        assertEquals("a missing key skips only the daily calories", View.VISIBLE,
+                noGoal.findViewById(R.id.fat_percent_info).getVisibility());
     }
 }
