@@ -534,7 +534,7 @@ public class MyProfile extends Activity implements AdapterView.OnItemSelectedLis
 							int inch = s.nextInt();
 		    				
 		    				// calculate pure height in cm
-			    			cm = Math.round( Double.valueOf( (feet * 30.49) + (inch * 2.54) ) );
+			    			cm = Math.round( Double.valueOf( (feet * 30.48) + (inch * 2.54) ) );
 	    				
 						} catch( Exception e ) {
 							height_s.setText( getResources().getString(R.string.select) );
@@ -645,7 +645,7 @@ public class MyProfile extends Activity implements AdapterView.OnItemSelectedLis
 				
 				// Same feet/inch-to-cm conversion as the unit switch, so both paths give the same
 				// height.
-				double cm = Double.valueOf( (feet * 30.49) + (inch * 2.54) );
+				double cm = Double.valueOf( (feet * 30.48) + (inch * 2.54) );
 				height = Math.round(cm);
 			}
 			else height = Double.parseDouble( height_s.getText().toString().replaceAll(",", ".") );
@@ -779,7 +779,7 @@ public class MyProfile extends Activity implements AdapterView.OnItemSelectedLis
 				s.next();
 				int inch = s.nextInt();
 				
-				double cm = Double.valueOf( (feet * 30.49) + (inch * 2.54) );
+				double cm = Double.valueOf( (feet * 30.48) + (inch * 2.54) );
 				height = Math.round(cm);
 			}
 			else height = Double.parseDouble( height_s.getText().toString().replaceAll(",", ".") );

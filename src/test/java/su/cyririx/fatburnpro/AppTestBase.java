@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Shared set-up: a fresh database per test, AsyncTasks run on demand, small UI helpers. */
@@ -38,6 +39,8 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // the host decodes no audio: any source plays as a 3 s sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     @After
