@@ -161,7 +161,7 @@ public class FoodCatalog extends Activity implements
 	 * are joined by "and", closed with "1=1" so the trailing "and" stays valid. Empty input
 	 * matches every row. Double quotes inside words are doubled.
 	 */
-	public String fuckSQLite(String s) {
+	public String searchCondition(String s) {
 		String[] words = s.trim().split(" ");
 		ArrayList<String> words2 = new ArrayList<String>();
 		String all = "";
@@ -213,7 +213,7 @@ public class FoodCatalog extends Activity implements
 
 	public void searchClick(View v) {
 		String q = search.getText().toString();
-		String query = "select * from food_catalog where " + fuckSQLite(q);
+		String query = "select * from food_catalog where " + searchCondition(q);
 
 		Cursor c = db.queryDB(query);
 		if (sc != null) sc.getCursor().close();

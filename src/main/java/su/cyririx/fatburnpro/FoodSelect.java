@@ -105,7 +105,7 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
      * a word are doubled so it stays inside the quoted LIKE pattern. Blank input matches every
      * row.
      */
-    public String fuckSQLite(String s) {
+    public String searchCondition(String s) {
 
         // A blank or all-space input yields a single empty element, which selects the match-all
         // branch below.
@@ -174,7 +174,7 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
      */
     public void searchClick(View view) {
         String q = search.getText().toString();
-        String query = "select * from food_catalog where " + fuckSQLite(q);
+        String query = "select * from food_catalog where " + searchCondition(q);
         if (c != null) c.close();
         c = db.queryDB(query);
 

@@ -173,8 +173,8 @@ public class OlderScreensTest extends AppTestBase {
         FoodSelect select = new FoodSelect();
         FoodCatalog catalog = new FoodCatalog();
         for (String[] c : cases) {
-            assertEquals(c[0], c[1], value("select count(*) from food_catalog where " + select.fuckSQLite(c[0])));
-            assertEquals(c[0], c[1], value("select count(*) from food_catalog where " + catalog.fuckSQLite(c[0])));
+            assertEquals(c[0], c[1], value("select count(*) from food_catalog where " + select.searchCondition(c[0])));
+            assertEquals(c[0], c[1], value("select count(*) from food_catalog where " + catalog.searchCondition(c[0])));
         }
     }
 }
