@@ -84,7 +84,7 @@ public class AddAlarmDialog extends Dialog {
 				DateFormat formatter = new SimpleDateFormat("dd.MM.yyyy H:m");
 				Date date = null;
 				try {
-				    date = (Date)formatter.parse(strDate);
+				    date = formatter.parse(strDate);
 				} catch (final ParseException e) {
 				}
 				long alarmTime = date.getTime();

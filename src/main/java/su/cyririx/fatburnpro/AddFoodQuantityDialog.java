@@ -59,7 +59,7 @@ public class AddFoodQuantityDialog extends Dialog {
 		mnp.setMinValue(0);
 		// Index 8 maps to 100 g (20 + 8 × 10).
 		mnp.setValue(8);
-		mnp.setTextSize((float) 40);
+		mnp.setTextSize(40f);
 
 		weightValues = new ArrayList<String>();
 		// There are 49 entries, 20, 30, …, 500 g, so picker index i shows 20 + 10·i grams.

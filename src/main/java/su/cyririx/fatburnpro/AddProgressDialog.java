@@ -41,7 +41,7 @@ public class AddProgressDialog extends Dialog {
 
 		mnp.setSeparatorColor(getContext().getResources().getColor(R.color.infoText7));
 		mnp.setMinValue(0);
-		mnp.setTextSize((float)40);
+		mnp.setTextSize(40f);
 		
 		weightValues = new ArrayList<String>();
 		// This gives 380 entries from 30.0 to 219.5 in steps of 0.5, so index i shows (i + 60) /

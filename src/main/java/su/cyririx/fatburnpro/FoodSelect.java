@@ -198,8 +198,7 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
      * in onActivityResult.
      */
     public void startAddProductToDB(View view) {
-        Intent i = null;
-        i = new Intent(this, AddProductToDB.class);
+        Intent i = new Intent(this, AddProductToDB.class);
         i.putExtra("product_name", search.getText().toString());
 
         RelativeLayout n_found = (RelativeLayout) findViewById(R.id.nothing_found);
@@ -220,19 +219,14 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
         resultI.putExtra("group",getIntent().getIntExtra("group", 0));
         resultI.putExtra("Long_Desc", name);
         resultI.putExtra("NDB_No", t.getString(t.getColumnIndex("NDB_No")));
-        resultI.putExtra("prots", Double.valueOf(t.getDouble(t.getColumnIndex("prots"))) * Double.valueOf(weight));
-        resultI.putExtra("carbs", Double.valueOf(t.getDouble(t.getColumnIndex("carbs"))) * Double.valueOf(weight));
-        resultI.putExtra("fats", Double.valueOf(t.getDouble(t.getColumnIndex("fats"))) * Double.valueOf(weight));
-        resultI.putExtra("cals", Double.valueOf(t.getDouble(t.getColumnIndex("cals"))) * Double.valueOf(weight));
+        resultI.putExtra("prots", t.getDouble(t.getColumnIndex("prots")) * weight);
+        resultI.putExtra("carbs", t.getDouble(t.getColumnIndex("carbs")) * weight);
+        resultI.putExtra("fats", t.getDouble(t.getColumnIndex("fats")) * weight);
+        resultI.putExtra("cals", t.getDouble(t.getColumnIndex("cals")) * weight);
 
         int group = getIntent().getIntExtra("group", 0);
         String desc = t.getString(t.getColumnIndex("Long_Desc"));
-        double prots = Double.valueOf(t.getDouble(t.getColumnIndex("prots"))) * Double.valueOf(weight);
-        double carbs = Double.valueOf(t.getDouble(t.getColumnIndex("carbs"))) * Double.valueOf(weight);
-        double fats = Double.valueOf(t.getDouble(t.getColumnIndex("fats"))) * Double.valueOf(weight);
-        double cals = Double.valueOf(t.getDouble(t.getColumnIndex("cals"))) * Double.valueOf(weight);
         String NDB_No = t.getString(t.getColumnIndex("NDB_No"));
-        Double quantity_d = Double.parseDouble(String.valueOf(weight));
 
         // The caller must pass "time"; if it is null, the replaceAll calls below throw.
         String mytime = getIntent().getStringExtra("time");
@@ -245,7 +239,7 @@ public class FoodSelect extends Activity implements AdapterView.OnItemClickListe
                 mytime.replaceAll("\"","\"\"") + "\",\"" +
                 desc.replaceAll("\"","\"\"") + "\"," +
                 group + "," +
-                String.valueOf(quantity_d) + ")";
+                String.valueOf(weight) + ")";
 
         db.execSQL(day_sql);
 

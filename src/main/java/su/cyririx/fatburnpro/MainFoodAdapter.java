@@ -149,9 +149,8 @@ public class MainFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final RecyclerView.ViewHolder h = holder;
         switch(mData.get(position).type) {
-            case 0: //PRODUCT
+            case Product.PRODUCT:
                 ((ProductViewHolder) holder).title.setText(mData.get(position).name);
                 ((ProductViewHolder) holder).weight.setText(String.format("%.0f", mData.get(position).weight * 100));
                 ((ProductViewHolder) holder).kcals.setText(String.format("%.0f", mData.get(position).cals));
@@ -165,7 +164,7 @@ public class MainFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 			
 			
-            case 1: //SUMMARY
+            case Product.SUMMARY:
 			
 				((SummaryViewHolder) holder).prots.setText(  String.format("%.2f", mData.get(position).prots));
                 ((SummaryViewHolder) holder).carbs.setText(  String.format("%.2f", mData.get(position).carbs));
@@ -173,7 +172,7 @@ public class MainFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				((SummaryViewHolder) holder).cals.setText(  String.format("%.2f", mData.get(position).cals));
 		
                 break;
-            case 2: //GROUP
+            case Product.GROUP:
                 ((GroupViewHolder) holder).groupName.setText(mData.get(position).name);
                 Log.d("123", " ALARM IN ADAPTER " + mData.get(position).alarmTime);
                 if (mData.get(position).alarmTime != null && !mData.get(position).alarmTime.equals("")) {
@@ -184,13 +183,13 @@ public class MainFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((GroupViewHolder) holder).addFoodButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((MainActivity)(((GroupViewHolder) h).context)).startAddFood(mData.get(position).group_id);
+                        ((MainActivity)(((GroupViewHolder) holder).context)).startAddFood(mData.get(position).group_id);
                     }
                 });
                 ((GroupViewHolder) holder).alarm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity)(((GroupViewHolder) h).context)).showAlarmDialog(mData.get(position).group_id);
+                        ((MainActivity)(((GroupViewHolder) holder).context)).showAlarmDialog(mData.get(position).group_id);
                     }
                 });
                 break;

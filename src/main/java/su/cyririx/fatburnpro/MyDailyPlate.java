@@ -86,7 +86,7 @@ public class MyDailyPlate extends Activity {
 
         // meal_log.time stores this formatted text, so a day's rows are matched by the exact
         // string. Changing the pattern or locale would separate new rows from existing ones.
-        date = new Date(Long.parseLong(String.valueOf(time)));
+        date = new Date(time);
         dateStr = new SimpleDateFormat("d MMMM yyyy").format(date);
 
         db = new DBMain(this);
@@ -153,7 +153,7 @@ public class MyDailyPlate extends Activity {
         date_label.invalidate();
         date_label.postInvalidate();
 
-        date = new Date(Long.parseLong(String.valueOf(time_p)));
+        date = new Date(time_p);
         dateStr = new SimpleDateFormat("d MMMM yyyy").format(date);
         day_of_week_label.setText(new SimpleDateFormat("EEEE").format(date));
         date_label.setText(new SimpleDateFormat("d MMMM yyyy").format(date));
@@ -217,7 +217,7 @@ public class MyDailyPlate extends Activity {
     public void lessClick(View view) {
         // 86400000 ms is 24 hours, and dateStr is rebuilt before fillListView reads it.
         time = time - 86400000;
-        date = new Date(Long.parseLong(String.valueOf(time)));
+        date = new Date(time);
         dateStr = new SimpleDateFormat("d MMMM yyyy").format(date);
 
         setDate(time);
@@ -226,7 +226,7 @@ public class MyDailyPlate extends Activity {
 
     public void moreClick(View view) {
         time = time + 86400000;
-        date = new Date(Long.parseLong(String.valueOf(time)));
+        date = new Date(time);
         dateStr = new SimpleDateFormat("d MMMM yyyy").format(date);
 
         setDate(time);
@@ -331,7 +331,7 @@ public class MyDailyPlate extends Activity {
             // ".", or parsing throws.
             quantity_d = Double.parseDouble(data.getStringExtra("quantity").replaceAll(",","."));
 
-            date_tmp = new Date(Long.parseLong(String.valueOf(time)));
+            date_tmp = new Date(time);
             dateStr_tmp = new SimpleDateFormat("d MMMM yyyy").format(date_tmp);
 
             fi = new FoodItemData();

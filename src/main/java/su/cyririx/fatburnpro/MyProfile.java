@@ -630,7 +630,7 @@ public class MyProfile extends Activity implements AdapterView.OnItemSelectedLis
 		// Position 1 is male. Any other real position uses the female formula below.
 		if( gender_s.getSelectedItem() != null )
 			if( gender_s.getSelectedItemPosition() != 0 ) // not choose
-				gender = (double)gender_s.getSelectedItemPosition();
+				gender = gender_s.getSelectedItemPosition();
 		
 		TextView cal_label = (TextView) findViewById(R.id.result_daily_cals);
 		

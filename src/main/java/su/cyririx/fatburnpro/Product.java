@@ -1,9 +1,9 @@
 package su.cyririx.fatburnpro;
 
 public class Product {
-    public static int PRODUCT = 0;
-    public static int SUMMARY = 1;
-    public static int GROUP   = 2;
+    public static final int PRODUCT = 0;
+    public static final int SUMMARY = 1;
+    public static final int GROUP   = 2;
 
     int id;
     int group_id;

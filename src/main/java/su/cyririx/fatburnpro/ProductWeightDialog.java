@@ -102,7 +102,7 @@ public class ProductWeightDialog extends Dialog implements View.OnClickListener,
         			// A comma is accepted as the decimal separator. Text that does not parse, such
         			// as empty or partial input, falls into the catch and leaves the labels as
         			// they were.
-        			value=Double.parseDouble(((String) s.toString()).replaceAll(",", "."));
+        			value=Double.parseDouble(s.toString().replaceAll(",", "."));
         			// Labels use one decimal: value 150 with prots 20 gives 150/100*20 = "30.0".
         			// The caller's pattern is restored afterwards for the value itself.
         			df.applyPattern("0.0");

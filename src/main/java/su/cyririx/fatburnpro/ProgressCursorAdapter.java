@@ -35,7 +35,7 @@ public class ProgressCursorAdapter extends SimpleCursorAdapter{
         
         this.layout = layout;
         this.mContext = context;
-        this.inflater=(LayoutInflater) LayoutInflater.from(context);
+        this.inflater=LayoutInflater.from(context);
         cr=c;
         checkedItems = new ArrayList<Boolean>(c.getCount());
         c.moveToFirst();
