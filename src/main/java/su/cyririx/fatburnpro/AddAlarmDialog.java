@@ -123,7 +123,6 @@ public class AddAlarmDialog extends Dialog {
 	}
 
 	public void choose(int gender) {
-		DatabaseAccess db = DatabaseAccess.getInstance(context);
 		dismiss();
 	}
 }

@@ -88,7 +88,7 @@ public class AddFoodActivity extends Activity {
 		// every catalog row is listed.
 		startSearch("%");
 		
-		Ads ads = new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
+		new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
 	}
 	public void addProductToLog(int productId, float quantity){
 		Log.d(LOG_TAG, "starting getListViewGroups()");
@@ -177,7 +177,7 @@ public class AddFoodActivity extends Activity {
 	protected void onResume(){
 		super.onResume();
 		// onResume also runs after onCreate, so on first start the ad setup happens twice.
-		Ads ads = new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
+		new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
 		
 	}
 }

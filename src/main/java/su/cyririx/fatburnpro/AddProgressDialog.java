@@ -81,7 +81,6 @@ public class AddProgressDialog extends Dialog {
 	}
 
 	public void choose(int gender) {
-		DatabaseAccess db = DatabaseAccess.getInstance(context);
 		dismiss();
 	}
 }

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -28,14 +27,12 @@ public class Alarm extends BroadcastReceiver {
         wl.acquire();
         Log.d("123","WAKEN UP");
 
-        Bundle bundle = intent.getExtras();
         String dbDate = intent.getStringExtra("dbDate");
         int group = intent.getIntExtra("group",0);
         DatabaseAccess db = DatabaseAccess.getInstance(context);
         // dbDate and group come from the extras set in setOnetimeTimer. A missing group extra
         // reads as 0.
         db.execSQL("delete from alarms where date=\""+dbDate+"\" and group_id="+String.valueOf(group));
-        StringBuilder msgStr = new StringBuilder();
         Intent newIntent = new Intent(context,AlarmRing.class);
         // Stopping first ends any sound still playing, so the new start plays from the beginning.
         context.stopService(newIntent);

@@ -25,8 +25,7 @@ public class AlarmRing extends Service implements MediaPlayer.OnCompletionListen
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Get the sound from assets
         try {
-            AssetFileDescriptor afd;
-            afd = getAssets().openFd("alarm.mp3");
+            AssetFileDescriptor afd = getAssets().openFd("alarm.mp3");
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();

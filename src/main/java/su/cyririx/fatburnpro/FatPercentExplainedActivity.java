@@ -33,13 +33,13 @@ public class FatPercentExplainedActivity extends Activity {
         mImageView.setImageDrawable(bitmap);
         // The attacher adds pinch zoom and panning to the image view.
         mAttacher = new PhotoViewAttacher(mImageView);
-        Ads ads = new Ads(this,(LinearLayout)findViewById(R.id.adView), false);
+        new Ads(this,(LinearLayout)findViewById(R.id.adView), false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Ads ads = new Ads(this,(LinearLayout)findViewById(R.id.adView), false); // ads
+        new Ads(this,(LinearLayout)findViewById(R.id.adView), false); // ads
     }
 
 }

@@ -264,7 +264,6 @@ public class FoodCatalog extends Activity implements
 			d.show();
 		} else {
 			Cursor c = (Cursor) sc.getItem(pos);
-			String name = c.getString(c.getColumnIndex("Long_Desc"));
 			Intent ep = new Intent(this, EditProduct.class);
 			ep.putExtra("product_name", c.getString(c.getColumnIndex("Long_Desc")));
 			ep.putExtra("prots",c.getString(c.getColumnIndex("prots")) );
@@ -294,7 +293,6 @@ public class FoodCatalog extends Activity implements
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		Cursor c = (Cursor) sc.getItem(position);
-		String name = c.getString(c.getColumnIndex("Long_Desc"));
 		Intent ep = new Intent(this, EditProduct.class);
 		ep.putExtra("product_name", c.getString(c.getColumnIndex("Long_Desc")));
 		ep.putExtra("prots",c.getString(c.getColumnIndex("prots")) );

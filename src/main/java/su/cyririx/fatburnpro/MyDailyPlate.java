@@ -241,8 +241,7 @@ public class MyDailyPlate extends Activity {
         double total_cals = 0, total_carbs = 0, total_prots = 0, total_fats = 0;
 
         for (int i = 0; i < 5; i++) {
-            FoodItemData fid = new FoodItemData();
-            fid = adapter.getGroupData(i);
+            FoodItemData fid = adapter.getGroupData(i);
             total_cals = total_cals + fid.cals;
             total_carbs = total_carbs + fid.carbs;
             total_prots = total_prots + fid.prots;

@@ -76,14 +76,6 @@ public class ProductInfoDialog extends Dialog implements
       moreButton = (ImageButton)findViewById(R.id.more);
 	  valueText = (TextView)findViewById(R.id.value);
 	  
-	  valueText.setOnClickListener(new View.OnClickListener() {
-		  
-	       @Override
-	       public void onClick(View v) {
-	    	   ((EditText)v).setSelection(((EditText)v).getText().toString().length());
-	       }
-	    });
-
       valueText.setOnClickListener(new View.OnClickListener() {
 		  
 	       @Override

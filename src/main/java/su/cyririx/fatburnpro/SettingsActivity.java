@@ -39,7 +39,7 @@ public class SettingsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Ads BannerAd = new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
+        new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
 
         gender = (ImageView) findViewById(R.id.gender);
         age = (TextView) findViewById(R.id.age);
@@ -58,7 +58,7 @@ public class SettingsActivity extends Activity {
         DBOperation dbt = new DBOperation(SettingsActivity.this);
         // The second string matches the name of finishGetSettings below, so renaming either means
         // renaming both.
-        dbt.execute(new String[]{"select * from profile", "finishGetSettings"});
+        dbt.execute("select * from profile", "finishGetSettings");
     }
 
     public void finishGetSettings(Cursor cursor) {
@@ -307,8 +307,7 @@ public class SettingsActivity extends Activity {
             if (looseFat < rockBottom)
                 looseFat = rockBottom;
 
-            DatabaseAccess dbm = DatabaseAccess.getInstance(this);
-            DatabaseAccess db = dbm;
+            DatabaseAccess db = DatabaseAccess.getInstance(this);
 
 
             // A goal outside 0 to 2 leaves both the label and the stored daily_cals unchanged, but
@@ -514,7 +513,7 @@ public class SettingsActivity extends Activity {
 
         super.onResume();
         // A new banner is built on every resume, on top of the one built in onCreate.
-        Ads BannerAd = new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
+        new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
 
     }
 

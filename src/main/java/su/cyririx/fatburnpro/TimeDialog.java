@@ -100,7 +100,6 @@ public TimeDialog(Context context, boolean cancelable, DialogInterface.OnCancelL
       this.minH = 1;
       ampm.setVisibility(View.VISIBLE);
   }
-  this.context = context;
 }
 public void onLessHClick()
 {

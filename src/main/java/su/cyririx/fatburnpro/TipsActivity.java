@@ -25,7 +25,7 @@ public class TipsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tips);
-        Ads BannerAd = new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
+        new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -66,7 +66,7 @@ public class TipsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // A new banner is built on every resume, on top of the one built in onCreate.
-        Ads BannerAd = new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
+        new Ads(this, (LinearLayout) findViewById(R.id.adView), false);
 
     }
 }
