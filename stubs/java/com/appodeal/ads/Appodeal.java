@@ -7,9 +7,9 @@ import android.app.Activity;
 
 public class Appodeal {
     public static final int INTERSTITIAL = 1;
-    public static final int BANNER = 8;
+    public static final int BANNER_BOTTOM = 8;
 
-    static int initialized, cached, autoCache = INTERSTITIAL | BANNER;
+    static int initialized, cached, autoCache = INTERSTITIAL | BANNER_BOTTOM;
     /** Ad types currently shown. */
     public static int shown;
     static BannerCallbacks bannerCallbacks;
@@ -34,7 +34,7 @@ public class Appodeal {
     /** Shows a cached ad; a banner without one reports onBannerFailedToLoad. */
     public static boolean show(Activity activity, int adTypes) {
         boolean ready = (cached & adTypes) == adTypes;
-        if ((adTypes & BANNER) != 0 && bannerCallbacks != null) {
+        if ((adTypes & BANNER_BOTTOM) != 0 && bannerCallbacks != null) {
             if (ready) {
                 bannerCallbacks.onBannerLoaded();
                 bannerCallbacks.onBannerShown();

@@ -96,8 +96,8 @@ public class Ads extends Activity {
 			}
 		});
 		layout.removeAllViews();
-		// Hides any Appodeal banner (8) before the StartAd view takes over the layout.
-		Appodeal.hide((Activity) context, 8);
+		// Hides any Appodeal banner before the StartAd view takes over the layout.
+		Appodeal.hide((Activity) context, Appodeal.BANNER_BOTTOM);
 		layout.addView(sadView);
 		sadView.loadAd("default", "ru");
 	}
@@ -106,14 +106,13 @@ public class Ads extends Activity {
 		Random r = new Random();
 		adjustAdLayout();
 		
-		// 1 = interstitial, 8 = banner
-		Appodeal.initialize((Activity) context, appodealID, 1 | 8);
+		Appodeal.initialize((Activity) context, appodealID, Appodeal.INTERSTITIAL | Appodeal.BANNER_BOTTOM);
 		// With auto-caching off for both ad types, each type is cached exactly once by the
 		// explicit calls below.
-		Appodeal.setAutoCache(1, false);
-		Appodeal.setAutoCache(8, false);
-		Appodeal.cache((Activity) context, 8);
-		Appodeal.cache((Activity) context, 1);
+		Appodeal.setAutoCache(Appodeal.INTERSTITIAL, false);
+		Appodeal.setAutoCache(Appodeal.BANNER_BOTTOM, false);
+		Appodeal.cache((Activity) context, Appodeal.BANNER_BOTTOM);
+		Appodeal.cache((Activity) context, Appodeal.INTERSTITIAL);
 		Appodeal.setBannerCallbacks(new BannerCallbacks() {
 			@Override
 			public void onBannerLoaded() {
@@ -135,11 +134,11 @@ public class Ads extends Activity {
 			}
 		});
 
-		// false shows a banner (8), and true shows an interstitial (1).
+		// false shows a banner, and true shows an interstitial.
 		if (!interstitial)
-			Appodeal.show((Activity) context, 8);
+			Appodeal.show((Activity) context, Appodeal.BANNER_BOTTOM);
 		else{
-			Appodeal.show((Activity) context, 1);
+			Appodeal.show((Activity) context, Appodeal.INTERSTITIAL);
 		}
 	}
 	/**

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -53,7 +54,7 @@ public class SendInfoTask extends AsyncTask<String, Void, Void> {
                 HttpResponse response = httpclient.execute(httppost);
                 int statusCode = response.getStatusLine().getStatusCode();
                 switch (statusCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         HttpEntity entity = response.getEntity();
                         JSONObject settings = new JSONObject(EntityUtils.toString(entity, "UTF-8"));
                         DBOperation saveSettings = new DBOperation(mContext);

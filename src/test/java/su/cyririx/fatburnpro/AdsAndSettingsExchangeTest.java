@@ -46,7 +46,7 @@ public class AdsAndSettingsExchangeTest extends AppTestBase {
         Appodeal.shown = 0;
         new Ads(main, ad, false);
         flush();
-        assertEquals(Appodeal.BANNER, Appodeal.shown & Appodeal.BANNER);
+        assertEquals(Appodeal.BANNER_BOTTOM, Appodeal.shown & Appodeal.BANNER_BOTTOM);
         assertEquals(0, ad.getChildCount());
         new Ads(main, ad, true);
         flush();
